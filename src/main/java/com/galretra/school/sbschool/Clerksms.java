@@ -175,6 +175,7 @@ public class Clerksms extends AppCompatActivity implements AdapterView.OnItemSel
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        session = adapterView.getItemAtPosition(i).toString();
     }
 
     @Override
