@@ -1,6 +1,5 @@
 package com.galretra.school.sbschool;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
