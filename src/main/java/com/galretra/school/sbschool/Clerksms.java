@@ -48,6 +48,7 @@ public class Clerksms extends AppCompatActivity implements AdapterView.OnItemSel
     public Spinner spinnersess;
     String session, id;
     String schoolCodeString, schoolNameString;
+    RequestQueue requestQueue;
 
 
 
@@ -71,6 +72,7 @@ public class Clerksms extends AppCompatActivity implements AdapterView.OnItemSel
         spinnersess = (Spinner) findViewById(R.id.spinnersession);
         spinnersess.setOnItemSelectedListener(this);
 
+        requestQueue = Volley.newRequestQueue(this);
         getData();
 
         Send.setOnClickListener(new View.OnClickListener() {
@@ -78,6 +80,8 @@ public class Clerksms extends AppCompatActivity implements AdapterView.OnItemSel
             public void onClick(View view) {
                 if (msg.getText().toString().isEmpty()){
                     msg.setError("Type Message");
+                }else if (spinnersess.getSelectedItem() == null){
+                    Toast.makeText(Clerksms.this, "No Clerk Group To Send To", Toast.LENGTH_LONG).show();
                 }else {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Clerksms.this);
                     alertDialogBuilder.setTitle("Send Sms To All " + session);
@@ -147,10 +151,9 @@ public class Clerksms extends AppCompatActivity implements AdapterView.OnItemSel
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(Clerksms.this, String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
                         }
                     });
-
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
 
             //Adding our request to the queue
             requestQueue.add(stringRequest);
@@ -180,6 +183,12 @@ public class Clerksms extends AppCompatActivity implements AdapterView.OnItemSel
 
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     private void uploadDetails() {
@@ -220,8 +229,6 @@ public class Clerksms extends AppCompatActivity implements AdapterView.OnItemSel
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy
                     .DEFAULT_BACKOFF_MULT));
-
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
 
             requestQueue.add(stringRequest);
         } catch (Exception s){
