@@ -69,7 +69,7 @@ public class Clerksms extends AppCompatActivity implements AdapterView.OnItemSel
         Send = findViewById(R.id.SubmitSms);
         msg = findViewById(R.id.messSms);
         smscount = findViewById(R.id.smssms);
-        spinnersess = (Spinner) findViewById(R.id.spinnersession);
+        spinnersess = findViewById(R.id.spinnersession);
         spinnersess.setOnItemSelectedListener(this);
 
         requestQueue = Volley.newRequestQueue(this);
@@ -115,9 +115,7 @@ public class Clerksms extends AppCompatActivity implements AdapterView.OnItemSel
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String lengthOfMsg = String.valueOf(msg.length());
-
-                smscount.setText(lengthOfMsg);
+                smscount.setText(String.valueOf(msg.length()));
             }
 
             @Override
@@ -135,11 +133,9 @@ public class Clerksms extends AppCompatActivity implements AdapterView.OnItemSel
                         @Override
                         public void onResponse(String response) {
                             //Calling method to get value from json
-                            JSONObject j = null;
                             try {
-                                j = new JSONObject(response);
                                 //Storing the Array of JSON String to our JSON Array
-                                result = j.getJSONArray("Section");
+                                result = new JSONObject(response).getJSONArray(ConfigAll.JSON_ARRAY);
 
 
                                 getStudents(result);
@@ -217,12 +213,9 @@ public class Clerksms extends AppCompatActivity implements AdapterView.OnItemSel
 
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
-                    String Message = msg.getText().toString().trim();
-                    String Session = spinnersess.getSelectedItem().toString();
-
                     Map<String, String> params = new Hashtable<String, String>();
-                    params.put("message", Message);
-                    params.put("select", Session);
+                    params.put("message", msg.getText().toString().trim());
+                    params.put("select", spinnersess.getSelectedItem().toString());
                     return params;
                 }
 
