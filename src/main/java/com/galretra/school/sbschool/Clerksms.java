@@ -43,10 +43,10 @@ public class Clerksms extends AppCompatActivity implements AdapterView.OnItemSel
     Button Send;
     String bulksms;
     private JSONArray result;
-    private ArrayList<String> students;
+    private ArrayList<String> groups;
     SharedPreferences prefs;
     public Spinner spinnersess;
-    String session, id;
+    String group, id;
     String schoolCodeString, schoolNameString;
     RequestQueue requestQueue;
 
@@ -64,7 +64,7 @@ public class Clerksms extends AppCompatActivity implements AdapterView.OnItemSel
 
 
 
-        students = new ArrayList<String>();
+        groups = new ArrayList<String>();
 
         Send = findViewById(R.id.SubmitSms);
         msg = findViewById(R.id.messSms);
@@ -84,7 +84,7 @@ public class Clerksms extends AppCompatActivity implements AdapterView.OnItemSel
                     Toast.makeText(Clerksms.this, "No Clerk Group To Send To", Toast.LENGTH_LONG).show();
                 }else {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Clerksms.this);
-                    alertDialogBuilder.setTitle("Send Sms To All " + session);
+                    alertDialogBuilder.setTitle("Send Sms To All " + group);
                     alertDialogBuilder.setMessage("Are You Sure Do you want to send SMS ?");
                     alertDialogBuilder.setIcon(R.drawable.logonew);
                     alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -138,7 +138,7 @@ public class Clerksms extends AppCompatActivity implements AdapterView.OnItemSel
                                 result = new JSONObject(response).getJSONArray(ConfigAll.JSON_ARRAY);
 
 
-                                getStudents(result);
+                                getGroups(result);
                             }catch(JSONException e){
                                 e.printStackTrace();
                             }
@@ -158,23 +158,23 @@ public class Clerksms extends AppCompatActivity implements AdapterView.OnItemSel
         }
     }
 
-    private void getStudents(JSONArray j) throws JSONException {
+    private void getGroups(JSONArray j) throws JSONException {
         //Traversing through all the items in the json array
         for(int i=0;i<j.length();i++){
             //Getting json object
             JSONObject json = j.getJSONObject(i);
 
             //Adding the title to the list
-            students.add(json.getString(ConfigAll.TAG_USERNAME));
+            groups.add(json.getString(ConfigAll.TAG_USERNAME));
         }
 
         //Setting adapter to show the items in the spinner
-        spinnersess.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, students));
+        spinnersess.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, groups));
     }
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        session = adapterView.getItemAtPosition(i).toString();
+        group = adapterView.getItemAtPosition(i).toString();
     }
 
     @Override
